@@ -2,8 +2,8 @@ package com.quaredex.xedrm.api;
 
 import com.quaredex.xedrm.api.domain.Document;
 
-import httpcore.org.apache.http.HttpEntity;
-import httpcore.org.apache.http.HttpResponse;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
