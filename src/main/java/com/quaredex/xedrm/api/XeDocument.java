@@ -703,9 +703,8 @@ public class XeDocument extends XeElement {
    * @return Document 클래스 목록
    */
   public List<Document> getFileFolderList(String folderId, String order, String dir) {
-    // folderId is also passed as the type argument, so type gets the folder ID value in this
-    // overload.
-    return getFileFolderList(folderId, order, dir, folderId, null , false);
+    // No type is sent, so both folders and documents are listed.
+    return getFileFolderList(folderId, order, dir, null, null , false);
   }
 
   /**
@@ -717,8 +716,8 @@ public class XeDocument extends XeElement {
    * @return Document 클래스 목록
    */
   public List<Document> getFileFolderList(String folderId, String order, String dir, String attributes) {
-    // As in the shorter overload, folderId is passed in the type position.
-    return getFileFolderList(folderId, order, dir, folderId, attributes, false);
+    // As in the shorter overload, no type is sent.
+    return getFileFolderList(folderId, order, dir, null, attributes, false);
   }
 
   /**
