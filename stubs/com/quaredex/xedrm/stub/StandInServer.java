@@ -1044,8 +1044,8 @@ public class StandInServer extends NanoHTTPD {
 		// Zip and actions
 		handlers.put("zip", p -> ok(Collections.singletonList(row(zip(p)))));
 		handlers.put("unzip", p -> ok(Collections.singletonList(row(unzip(p)))));
-		handlers.put("zipAsync", p -> async("zip", a -> a.put("elementId", zip(p).id)));
-		handlers.put("unzipAsync", p -> async("unzip", a -> a.put("elementId", unzip(p).id)));
+		handlers.put("zipAsync", p -> async("zip", a -> zip(p)));
+		handlers.put("unzipAsync", p -> async("unzip", a -> unzip(p)));
 		handlers.put("downloadZipAsync", p -> async("downloadZip", a -> {
 			String key = UUID.randomUUID().toString();
 			tempFiles.put(key, zipBytes(p.get("docId"), null));
