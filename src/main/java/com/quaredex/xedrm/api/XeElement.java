@@ -914,8 +914,7 @@ public class XeElement {
 	 * @return result
 	 */
 	public Result exportBypass(String elements, String authorId) {
-		// A null start date and a null expiry date go to checkDate, which parses the text "null".
-		// That fails, so this overload returns a date error and sends no request.
+		// The dates are optional: checkDate lets null through and the request leaves them out.
 		return exportBypass(elements, authorId, null, null);
 	}
 	public Result exportBypass(List<String> elements, String authorId, Date startDate, Date expireDate) {
@@ -932,9 +931,8 @@ public class XeElement {
 		}
 		Map<String, String> values = new HashMap<String, String>();
 		String strEl = Util.toMutivalue(elements);
-		// Compares by reference, so only the exact string instance returned for an empty list
-		// matches here; an equal but separate empty string does not.
-		if(strEl == "") {
+		// An empty or null list gives an empty string, refused before any request is sent.
+		if(strEl.isEmpty()) {
 			 return new Result(new BizCheckedException(ErrCode.ERR_0001, "Elements is empty string. List<String>elements"));
 		}
 		values.put("elements", strEl);
@@ -948,7 +946,7 @@ public class XeElement {
 	}
 
 	public Result exportBypass(List<String> elements, String authorId, String startDate, String expireDate) {
-		// Both dates must parse with dateFormat before anything else is checked.
+		// Both dates, where given, must parse with dateFormat before anything else is checked.
 		Result res = checkDate(startDate);
 		if(res.isSuccess() == false) {
 			return res;
@@ -959,7 +957,7 @@ public class XeElement {
 		}
 		Map<String, String> values = new HashMap<String, String>();
 		String strEl = Util.toMutivalue(elements);
-		if(strEl == "") {
+		if(strEl.isEmpty()) {
 			 return new Result(new BizCheckedException(ErrCode.ERR_0001, "Elements is empty. List<String>elements"));
 		}
 		values.put("elements", strEl);
@@ -973,12 +971,15 @@ public class XeElement {
 	}
 	
 	private Result checkDate(String dateStr) {
+		// A date is optional, so null passes.
+		if (dateStr == null) {
+			return new Result();
+		}
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(dateFormat);
-			// String.valueOf turns a null into the text "null", which fails to parse, so a null
-			// date is rejected. SimpleDateFormat is lenient by default and reads only a leading
-			// prefix, so values like "2024-13-40" or "2024-01-01x" pass.
-			format.parse(String.valueOf(dateStr));
+			// SimpleDateFormat is lenient by default and reads only a leading prefix, so values
+			// like "2024-13-40" or "2024-01-01x" pass.
+			format.parse(dateStr);
 			
 		} catch (ParseException e) {
 			return new Result(new BizCheckedException(ErrCode.ERR_0004, e.getMessage()));
