@@ -2,6 +2,7 @@ package com.quaredex.xedrm.api.domain;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 public class ACL implements Serializable {
 	public static final int TYPE_USER = 1;
@@ -122,12 +123,12 @@ public class ACL implements Serializable {
 			return false;
 		}
 		final ACL other = (ACL) obj;
-		// Equality compares privType alone, so two entries differing only in id, role or privilege
-		// are equal while usually having different hash codes.
+		// Equality compares what hashCode mixes: id, role, privilege and type.
 		if (this.privType != other.privType){
 			return false;
 		}
-		return true;
+		return Objects.equals(secureClassId, other.secureClassId) && Objects.equals(roleId, other.roleId)
+				&& Objects.equals(priviledge, other.priviledge);
 	}
 
 	@Override
