@@ -191,6 +191,16 @@ public class StandInServer extends NanoHTTPD {
 		return obj;
 	}
 
+	private JSONObject okRow(El e) {
+		return ok(Collections.singletonList(row(e)));
+	}
+
+	private JSONObject rename(El e, String name) {
+		e.name = name;
+		history(e, "rename");
+		return okRow(e);
+	}
+
 	private static JSONObject ok(String key, Object value) {
 		JSONObject obj = ok();
 		obj.put(key, value);
@@ -810,7 +820,7 @@ public class StandInServer extends NanoHTTPD {
 			El taken = child(parent, name);
 			if (taken != null) {
 				if ("true".equals(p.get("isSkip")) || "true".equals(p.get("overwrite"))) {
-					return ok(Collections.singletonList(row(taken)));
+					return okRow(taken);
 				}
 				if (!"true".equals(p.get("allowRename"))) {
 					throw new Fail(-1, "name taken: " + name);
@@ -821,7 +831,7 @@ public class StandInServer extends NanoHTTPD {
 			if (p.get("description") != null) {
 				e.description = p.get("description");
 			}
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("listFolderForRoot", p -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -839,13 +849,13 @@ public class StandInServer extends NanoHTTPD {
 			}
 			return ok(rows(list, p));
 		});
-		handlers.put("getFolder", p -> ok(Collections.singletonList(row(folder(p.get("folderId"))))));
+		handlers.put("getFolder", p -> okRow(folder(p.get("folderId"))));
 		handlers.put("getFolderByPath", p -> {
 			El e = byPath(p.get("path"));
 			if (e == null) {
 				throw new Fail("FOL0003", "no element at " + p.get("path"));
 			}
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("getOrCreateFolderByPath", p -> {
 			El f = folder(p.get("start"));
@@ -853,23 +863,18 @@ public class StandInServer extends NanoHTTPD {
 				El c = child(f.id, part);
 				f = c != null ? c : newEl(part, f.id, true);
 			}
-			return ok(Collections.singletonList(row(f)));
+			return okRow(f);
 		});
 		Handler move = p -> {
 			El e = el(p.get("srcId"));
 			e.parent = folder(p.get("targetId")).id;
 			history(e, "move");
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		};
-		Handler copy = p -> ok(Collections.singletonList(row(copy(el(p.get("srcId")), folder(p.get("targetId")).id))));
+		Handler copy = p -> okRow(copy(el(p.get("srcId")), folder(p.get("targetId")).id));
 		handlers.put("moveFolder", move);
 		handlers.put("copyFolder", copy);
-		handlers.put("renameFolder", p -> {
-			El e = folder(p.get("folderId"));
-			e.name = p.get("object_name");
-			history(e, "rename");
-			return ok(Collections.singletonList(row(e)));
-		});
+		handlers.put("renameFolder", p -> rename(folder(p.get("folderId")), p.get("object_name")));
 		handlers.put("deleteFolder", p -> {
 			trash(folder(p.get("folderId")));
 			return ok();
@@ -912,12 +917,12 @@ public class StandInServer extends NanoHTTPD {
 			El taken = child(parent, name);
 			if (taken != null && "true".equals(p.get("overwrite"))) {
 				newContent(taken, new byte[0], false);
-				return ok(Collections.singletonList(row(taken)));
+				return okRow(taken);
 			}
 			if (taken != null && !"true".equals(p.get("allowRename"))) {
 				throw new Fail(-1, "name taken: " + name);
 			}
-			return ok(Collections.singletonList(row(newDoc(freeName(parent, name, false), parent, new byte[0]))));
+			return okRow(newDoc(freeName(parent, name, false), parent, new byte[0]));
 		});
 		handlers.put("listDoc", p -> {
 			List<El> list = new ArrayList<El>();
@@ -964,12 +969,7 @@ public class StandInServer extends NanoHTTPD {
 		});
 		handlers.put("moveDoc", move);
 		handlers.put("copyDoc", copy);
-		handlers.put("renameDoc", p -> {
-			El e = el(p.get("docId"));
-			e.name = p.get("newName");
-			history(e, "rename");
-			return ok(Collections.singletonList(row(e)));
-		});
+		handlers.put("renameDoc", p -> rename(el(p.get("docId")), p.get("newName")));
 		handlers.put("checkout", p -> {
 			El e = el(p.get("docId"));
 			if (!e.lockOwner.isEmpty() && !e.lockOwner.equals(user)) {
@@ -977,7 +977,7 @@ public class StandInServer extends NanoHTTPD {
 			}
 			e.lockOwner = user;
 			history(e, "checkout");
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("upload_checkin", p -> {
 			El e = el(p.get("docId"));
@@ -986,13 +986,13 @@ public class StandInServer extends NanoHTTPD {
 			}
 			newContent(e, uploaded.values().iterator().next(), "3".equals(p.get("CHECKIN_CD")));
 			e.lockOwner = "";
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("checkoutCancel", p -> {
 			El e = el(p.get("docId"));
 			e.lockOwner = "";
 			history(e, "checkoutCancel");
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("getVersion", p -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -1009,7 +1009,7 @@ public class StandInServer extends NanoHTTPD {
 				for (Map<String, Object> v : e.versions) {
 					if (v.get("versionId").equals(p.get("versionId"))) {
 						newContent(e, (byte[]) v.get("content"), false);
-						return ok(Collections.singletonList(row(e)));
+						return okRow(e);
 					}
 				}
 			}
@@ -1023,7 +1023,7 @@ public class StandInServer extends NanoHTTPD {
 				e.parent = folder(p.get("folderId")).id;
 			}
 			history(e, "restore");
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("deleteTrash", p -> {
 			List<String> gone = new ArrayList<String>();
@@ -1042,8 +1042,8 @@ public class StandInServer extends NanoHTTPD {
 		handlers.put("getHistory", p -> ok(page(el(p.get("docId")).history, p.get("page"), p.get("pageSize"))));
 
 		// Zip and actions
-		handlers.put("zip", p -> ok(Collections.singletonList(row(zip(p)))));
-		handlers.put("unzip", p -> ok(Collections.singletonList(row(unzip(p)))));
+		handlers.put("zip", p -> okRow(zip(p)));
+		handlers.put("unzip", p -> okRow(unzip(p)));
 		handlers.put("zipAsync", p -> async("zip", a -> zip(p)));
 		handlers.put("unzipAsync", p -> async("unzip", a -> unzip(p)));
 		handlers.put("downloadZipAsync", p -> async("downloadZip", a -> {
@@ -1073,7 +1073,7 @@ public class StandInServer extends NanoHTTPD {
 			El e = el(p.get("eId"));
 			e.tags.addAll(split(p.get("tagStr")));
 			history(e, "tag");
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("createEclass", p -> {
 			Map<String, Object> c = new JSONObject();
@@ -1135,7 +1135,7 @@ public class StandInServer extends NanoHTTPD {
 				e.categories.addAll(ids);
 			}
 			history(e, "category");
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		};
 		handlers.put("addCategoryToFile", addCategory);
 		handlers.put("updateCategoryToElement", addCategory);
@@ -1146,7 +1146,7 @@ public class StandInServer extends NanoHTTPD {
 		handlers.put("addRating", p -> {
 			El e = el(p.get("eId"));
 			e.ratings.put(user, Integer.parseInt(p.get("rating")));
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("deleteRating", p -> {
 			el(p.get("eId")).ratings.remove(user);
@@ -1183,7 +1183,7 @@ public class StandInServer extends NanoHTTPD {
 			String parent = folder(p.get("folderId")).id;
 			El e = newEl(freeName(parent, src.name, src.folder), parent, false);
 			e.linkFrom = src.id;
-			return ok(Collections.singletonList(row(e)));
+			return okRow(e);
 		});
 		handlers.put("getLinkFileList", p -> {
 			List<El> list = new ArrayList<El>();
