@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,13 +29,16 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
+import com.quaredex.xedrm.api.util.TripleDesImplementation;
+
 import fi.iki.elonen.NanoHTTPD;
 
 /**
  * STAND-IN, NOT THE SERVER: a plain in-memory stand-in for the XEDrm document-management server,
- * so that the client library can be run and tested here. It answers the endpoints of
- * shared/protocol.md from what the requests gave it, keeps nothing on disk and makes none of the
- * server's checks that the client's jobs don't meet.
+ * so that the client library can be run and tested here. It answers the requests that the Xe*
+ * classes send through XeConnect, in the layout that Result and the domain classes read, from what
+ * the requests gave it; it keeps nothing on disk and makes none of the server's checks that the
+ * client's jobs don't meet.
  * <p>
  * Start it alone with {@code main(port)}, or in-process with {@link #startOn(int)} (0 takes a free
  * loopback port).
@@ -94,8 +98,8 @@ public class StandInServer extends NanoHTTPD {
 	/** The user of the request being served. */
 	private String user;
 	private String host;
-	/** The files of the request being served, by name, in order. */
-	private Map<String, byte[]> uploaded;
+	/** The files of the request being served, name and content, in order. */
+	private List<Map.Entry<String, byte[]>> uploaded;
 
 	public StandInServer(int port) {
 		super("127.0.0.1", port);
@@ -130,7 +134,7 @@ public class StandInServer extends NanoHTTPD {
 		try {
 			Map<String, String> files = new HashMap<String, String>();
 			String type = session.getHeaders().get("content-type");
-			Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+			List<Map.Entry<String, byte[]>> parts = new ArrayList<Map.Entry<String, byte[]>>();
 			if (type != null && type.startsWith("multipart/")) {
 				multipart(body(session), type.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), p, parts);
 			} else if (session.getMethod() == Method.POST) {
@@ -221,6 +225,9 @@ public class StandInServer extends NanoHTTPD {
 	}
 
 	private El newEl(String name, String parent, boolean folder) {
+		if (name == null) {
+			throw new Fail(-1, "a name is needed");
+		}
 		El e = new El();
 		e.id = "09" + String.format("%08d", ++seq);
 		e.name = name;
@@ -450,6 +457,15 @@ public class StandInServer extends NanoHTTPD {
 		return e;
 	}
 
+	/** The target folder of a move or copy, refused when it is the element itself or lies under it. */
+	private El target(El src, String targetId) {
+		El target = folder(targetId);
+		if (under(target, src.id)) {
+			throw new Fail(-1, "the target lies in " + src.name);
+		}
+		return target;
+	}
+
 	private void trash(El e) {
 		e.deleted = true;
 		e.trashedBy = user;
@@ -487,8 +503,8 @@ public class StandInServer extends NanoHTTPD {
 		return sb.toString();
 	}
 
-	/** Splits a multipart body: text parts into p, file parts into files by their file name. */
-	private static void multipart(byte[] body, String boundary, Map<String, String> p, Map<String, byte[]> files) {
+	/** Splits a multipart body: text parts into p, file parts into files with their file names, in order. */
+	private static void multipart(byte[] body, String boundary, Map<String, String> p, List<Map.Entry<String, byte[]>> files) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String delimiter = "--" + boundary;
 		for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
@@ -500,7 +516,7 @@ public class StandInServer extends NanoHTTPD {
 			byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
 			String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=\"")) {
-				files.put(headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"), content);
+				files.add(new AbstractMap.SimpleEntry<String, byte[]>(headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"), content));
 			} else {
 				p.put(name, new String(content, StandardCharsets.UTF_8));
 			}
@@ -613,6 +629,8 @@ public class StandInServer extends NanoHTTPD {
 						action.put("processCount", 1L);
 						action.put("status", "Completed");
 					} catch (Exception e) {
+						action.put("errcode", e instanceof Fail ? ((Fail) e).code : "-1");
+						action.put("errmsg", e.getMessage());
 						action.put("message", e.getMessage());
 						action.put("status", "Failed");
 					}
@@ -681,7 +699,7 @@ public class StandInServer extends NanoHTTPD {
 		return values;
 	}
 
-	/** The member users of a group: its own list and the users whose groupIds name it. */
+	/** The member users of a group that exist: its own list and the users whose groupIds name it. */
 	private Set<String> memberUsers(String groupId) {
 		Set<String> members = new LinkedHashSet<String>(split((String) group(groupId).get("userIds")));
 		for (Map<String, Object> u : users.values()) {
@@ -689,6 +707,7 @@ public class StandInServer extends NanoHTTPD {
 				members.add((String) u.get("userName"));
 			}
 		}
+		members.retainAll(users.keySet());
 		return members;
 	}
 
@@ -801,7 +820,9 @@ public class StandInServer extends NanoHTTPD {
 		// Session
 		handlers.put("login", p -> {
 			Map<String, Object> u = users.get(p.get("userName"));
-			if (u == null || !String.valueOf(u.get("password")).equals(p.get("password"))) {
+			String given = String.valueOf(p.get("password")), kept = u == null ? null : String.valueOf(u.get("password"));
+			if (u == null || "false".equals(u.get("enabled"))
+					|| !(kept.equals(given) || kept.equals(TripleDesImplementation.getInstance().encryptText(given)))) {
 				throw new Fail(-100, "login refused");
 			}
 			String sid = UUID.randomUUID().toString();
@@ -867,11 +888,14 @@ public class StandInServer extends NanoHTTPD {
 		});
 		Handler move = p -> {
 			El e = el(p.get("srcId"));
-			e.parent = folder(p.get("targetId")).id;
+			e.parent = target(e, p.get("targetId")).id;
 			history(e, "move");
 			return okRow(e);
 		};
-		Handler copy = p -> okRow(copy(el(p.get("srcId")), folder(p.get("targetId")).id));
+		Handler copy = p -> {
+			El src = el(p.get("srcId"));
+			return okRow(copy(src, target(src, p.get("targetId")).id));
+		};
 		handlers.put("moveFolder", move);
 		handlers.put("copyFolder", copy);
 		handlers.put("renameFolder", p -> rename(folder(p.get("folderId")), p.get("object_name")));
@@ -884,7 +908,7 @@ public class StandInServer extends NanoHTTPD {
 		handlers.put("upload_createDoc", p -> {
 			String parent = folder(p.get("folderId")).id;
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (Map.Entry<String, byte[]> f : uploaded.entrySet()) {
+			for (Map.Entry<String, byte[]> f : uploaded) {
 				String name = f.getKey();
 				El taken = child(parent, name);
 				El e;
@@ -984,7 +1008,7 @@ public class StandInServer extends NanoHTTPD {
 			if (!user.equals(e.lockOwner)) {
 				throw new Fail(-1, "not checked out by " + user);
 			}
-			newContent(e, uploaded.values().iterator().next(), "3".equals(p.get("CHECKIN_CD")));
+			newContent(e, uploaded.get(0).getValue(), "3".equals(p.get("CHECKIN_CD")));
 			e.lockOwner = "";
 			return okRow(e);
 		});
@@ -1036,6 +1060,9 @@ public class StandInServer extends NanoHTTPD {
 				}
 			}
 			elements.keySet().removeAll(gone);
+			for (Set<String> marked : bookmarks.values()) {
+				marked.removeAll(gone);
+			}
 			return ok("count", (long) gone.size());
 		});
 		handlers.put("checkUniqueName", p -> ok("unique", String.valueOf(child(p.get("parentId"), p.get("fileName")) == null)));
@@ -1230,7 +1257,7 @@ public class StandInServer extends NanoHTTPD {
 		});
 		handlers.put("service/thumbnail/update", p -> {
 			El e = el(p.get("docId"));
-			e.thumbnail = uploaded.values().iterator().next();
+			e.thumbnail = uploaded.get(0).getValue();
 			return ok();
 		});
 		handlers.put("service/thumbnail/get", p -> {
@@ -1446,6 +1473,7 @@ public class StandInServer extends NanoHTTPD {
 					childGroups.add((String) g.get("groupId"));
 				}
 			}
+			childGroups.retainAll(groups.keySet());
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (String g : childGroups) {
 				JSONObject r = new JSONObject();

@@ -37,9 +37,15 @@ public class UserGroupTest extends StandInTest {
 		Map<String, Object> u1 = ug.getUser("u1").getData(0);
 		assertEquals("u1@example.org", u1.get("email"));
 		assertEquals("false", u1.get("enabled"));
-		String sent = TripleDesImplementation.getInstance().encryptText("new");
-		assertNotEquals("new", sent);
-		new XeConnect(url, "u1", sent);
+		assertNotEquals("new", TripleDesImplementation.getInstance().encryptText("new"));
+		assertTrue(ug.modifyUser("u1", null, null, null, null, null, true).isSuccess());
+		new XeConnect(url, "u1", "new");
+		try {
+			new XeConnect(url, "u1", "pw1");
+			fail("signed in with the old password");
+		} catch (XAPIException e) {
+			assertEquals("-100", e.getErrorCode());
+		}
 		assertEquals(2, ug.listUserByUsername("User ", "1", "10").getCount());
 		assertEquals("u2", ug.listUserByGroupId("team", "1", "10").getColumnAsString(0, "userName"));
 		assertTrue(ug.removeUser("u2").isSuccess());

@@ -1,6 +1,7 @@
 package com.quaredex.xedrm.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -90,6 +91,9 @@ public class ZipTest extends StandInTest {
 		}
 		Collections.sort(names);
 		assertEquals("[a.txt, b.txt]", names.toString());
+		Result failed = docs.downloadAsyncAsFile("09999999", dir.getPath(), "bad.zip");
+		assertEquals("Failed", failed.getJsonObject().get("status"));
+		assertFalse(new File(dir, "bad.zip").exists());
 	}
 
 	@Test
