@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -721,6 +722,17 @@ public class StandInServer extends NanoHTTPD {
 		return ok(list);
 	}
 
+	/** The rows whose parentId is the id, "" (the top) when none is given. */
+	private static JSONObject childrenOf(Collection<Map<String, Object>> rows, String id) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : rows) {
+			if ((id == null ? "" : id).equals(r.get("parentId"))) {
+				list.add(r);
+			}
+		}
+		return ok(list);
+	}
+
 	private Map<String, Object> changeMembers(Map<String, String> p, boolean add) {
 		Map<String, Object> g = group(p.get("parentGroupId"));
 		for (String key : new String[] { "userIds", "groupIds" }) {
@@ -1137,16 +1149,7 @@ public class StandInServer extends NanoHTTPD {
 			}
 			return ok(list);
 		});
-		handlers.put("getCategories", p -> {
-			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			String id = p.get("id") == null ? "" : p.get("id");
-			for (Map<String, Object> c : categories.values()) {
-				if (id.equals(c.get("parentId"))) {
-					list.add(c);
-				}
-			}
-			return ok(list);
-		});
+		handlers.put("getCategories", p -> childrenOf(categories.values(), p.get("id")));
 		handlers.put("deleteCategory", p -> {
 			if (categories.remove(p.get("eclassId")) == null) {
 				throw new Fail(-101, "no category " + p.get("eclassId"));
@@ -1455,16 +1458,7 @@ public class StandInServer extends NanoHTTPD {
 			groups.remove(p.get("groupId"));
 			return ok();
 		});
-		handlers.put("listGroup", p -> {
-			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			String id = p.get("id") == null ? "" : p.get("id");
-			for (Map<String, Object> g : groups.values()) {
-				if (id.equals(g.get("parentId"))) {
-					list.add(g);
-				}
-			}
-			return ok(list);
-		});
+		handlers.put("listGroup", p -> childrenOf(groups.values(), p.get("id")));
 		Handler members = p -> {
 			String id = group(p.get("groupId")).get("groupId").toString();
 			Set<String> childGroups = new LinkedHashSet<String>(split((String) groups.get(id).get("groupIds")));
