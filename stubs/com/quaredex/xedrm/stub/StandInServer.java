@@ -201,6 +201,9 @@ public class StandInServer extends NanoHTTPD {
 	}
 
 	private JSONObject rename(El e, String name) {
+		if (name == null) {
+			throw new Fail(-1, "a name is needed");
+		}
 		e.name = name;
 		history(e, "rename");
 		return okRow(e);
@@ -1075,6 +1078,7 @@ public class StandInServer extends NanoHTTPD {
 			for (Set<String> marked : bookmarks.values()) {
 				marked.removeAll(gone);
 			}
+			links.removeIf(link -> !Collections.disjoint(gone, Arrays.asList(link.split(">"))));
 			return ok("count", (long) gone.size());
 		});
 		handlers.put("checkUniqueName", p -> ok("unique", String.valueOf(child(p.get("parentId"), p.get("fileName")) == null)));
