@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -104,7 +105,11 @@ public class StandInServer extends NanoHTTPD {
 
 	public StandInServer(int port) {
 		super("127.0.0.1", port);
-		addUser("admin", "admin");
+		try {
+			addUser("admin", TripleDesImplementation.getInstance().encryptText("admin"));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String root : ROOT_NAMES) {
 			El e = newEl(root, null, true);
 			elements.remove(e.id);
@@ -837,7 +842,7 @@ public class StandInServer extends NanoHTTPD {
 			Map<String, Object> u = users.get(p.get("userName"));
 			String given = String.valueOf(p.get("password")), kept = u == null ? null : String.valueOf(u.get("password"));
 			if (u == null || "false".equals(u.get("enabled"))
-					|| !(kept.equals(given) || kept.equals(TripleDesImplementation.getInstance().encryptText(given)))) {
+					|| !kept.equals(TripleDesImplementation.getInstance().encryptText(given))) {
 				throw new Fail(-100, "login refused");
 			}
 			String sid = UUID.randomUUID().toString();

@@ -33,7 +33,12 @@ public class XeUserGroup {
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("name", name);
 		values.put("userName", userId);
-		values.put("password", password);
+		try {
+			// Encrypted as modifyUser sends it, since both go to addUser.
+			values.put("password", TripleDesImplementation.getInstance().encryptText(password));
+		} catch (Exception e) {
+			throw new XAPIException(e.getClass().getSimpleName(), Util.getStackTrace(e));
+		}
 		if (groupIds != null) {
 			values.put("groupIds", groupIds);
 		}

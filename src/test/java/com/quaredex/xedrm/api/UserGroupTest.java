@@ -31,6 +31,7 @@ public class UserGroupTest extends StandInTest {
 	@Test
 	public void users() throws Exception {
 		assertTrue(ug.createUser("u1", "User One", "pw1", null).isSuccess());
+		new XeConnect(url, "u1", "pw1");
 		ug.addGroup("team", "Team");
 		assertTrue(ug.createUser("u2", "User Two", "pw2", "team").isSuccess());
 		assertTrue(ug.modifyUser("u1", "new", null, null, "u1@example.org", "Seoul", false).isSuccess());
