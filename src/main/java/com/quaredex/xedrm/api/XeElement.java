@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -547,8 +548,8 @@ public class XeElement {
 		values.put("actionId", actionId);
 
 		Result r = null;
-		// Polls with no attempt limit: loops until the status is anything other than Running, so
-		// an action that stays Running blocks the caller indefinitely.
+		// Polls with no attempt limit: loops until the status is anything other than Running, or
+		// until the thread is interrupted; an action that stays Running blocks the caller until then.
 		while(true) {
 			r = con.requestPost("action/getStatus", values);
 			ExecutionDetails ex = new ExecutionDetails(r);
@@ -556,12 +557,12 @@ public class XeElement {
 				break;
 			}
 			
-			// An interrupt is printed and swallowed, and the thread's interrupted flag is not
-			// restored, so polling continues after the interrupt.
+			// An interrupt ends the wait: the flag is restored and the last status is returned.
 			try {
 				Thread.sleep(waitMillis);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		
@@ -977,9 +978,13 @@ public class XeElement {
 		}
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(dateFormat);
-			// SimpleDateFormat is lenient by default and reads only a leading prefix, so values
-			// like "2024-13-40" or "2024-01-01x" pass.
-			format.parse(dateStr);
+			// Strict, and the whole text must be read, so values like "2024-13-40" or "2024-01-01x"
+			// are refused.
+			format.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			if (format.parse(dateStr, pos) == null || pos.getIndex() != dateStr.length()) {
+				throw new ParseException("Unparseable date: \"" + dateStr + "\"", pos.getIndex());
+			}
 			
 		} catch (ParseException e) {
 			return new Result(new BizCheckedException(ErrCode.ERR_0004, e.getMessage()));

@@ -77,6 +77,8 @@ public class XeVolume {
         String volId = getVolumeId(userId);
         if (volId != null) {
             values.put("volumeId", volId);
+        } else {
+            return new Result(new BizCheckedException(ErrCode.ERR_0004, "VolumeId is null. VolumeId"));
         }
         values.put("maxSize", String.valueOf(maxSize));
         Result result = con.requestGet(updateVolApi,values, true, true);

@@ -500,12 +500,13 @@ public class Element implements Serializable {
 		f.setPath(String.valueOf(path));
 		
 		
-		// Both dates use one pattern, e.g. "2020-01-31 13:05:00". On a parse error the rest of the
-		// block is skipped and the exception is swallowed; if createDate fails, modifiedDate is
-		// not set either.
+		// Both dates use one pattern, e.g. "2020-01-31 13:05:00". A missing creation date is
+		// skipped, as in Document.toObject; on a parse error the rest of the block is skipped and
+		// the exception is swallowed.
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			f.setCreateDate(format.parse(String.valueOf(createDate)));
+			if(createDate!=null)
+				f.setCreateDate(format.parse(String.valueOf(createDate)));
 			f.setModifiedDate(format.parse(String.valueOf(modifiedDate)));
 		} catch (ParseException e) {
 		}

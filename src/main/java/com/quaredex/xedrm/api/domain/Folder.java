@@ -105,11 +105,12 @@ public class Folder {
 		f.setDepth(String.valueOf(depth));
 		f.setPath(String.valueOf(r_folder_path));
 		
-		// A parse error on the creation date also leaves the modified date unset; the exception is
-		// swallowed.
+		// A missing creation date is skipped, as in Document.toObject; a parse error on it also
+		// leaves the modified date unset, and the exception is swallowed.
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			f.setCreateDate(format.parse(String.valueOf(createDate)));
+			if(createDate!=null)
+				f.setCreateDate(format.parse(String.valueOf(createDate)));
 			f.setModifiedDate(format.parse(String.valueOf(modifiedDate)));
 		} catch (ParseException e) {
 		}
