@@ -608,11 +608,11 @@ public class XeDocument extends XeElement {
   }
 
   // 모든 카테고리 조회
-  public Result getCategories(String isAdminMode, String Categories) {
+  public Result getCategories(String isAdminMode, String categoryId) {
     Map<String, String> paramaterMap = new HashMap<String, String>();
     paramaterMap.put("isAdminMode", isAdminMode);
     // The second argument is sent under the key "id".
-    paramaterMap.put("id", Categories);
+    paramaterMap.put("id", categoryId);
     return con.requestPost("getCategories", paramaterMap);
   }
 
@@ -910,17 +910,17 @@ public class XeDocument extends XeElement {
   }
 
   // 문서 삭제
-  private Result deleteDoc(String docIdss, String fromId){
+  private Result deleteDoc(String docId, String fromId){
     Map<String, String> paramaterMap = new HashMap<String, String>();
-    paramaterMap.put("docId", docIdss);
+    paramaterMap.put("docId", docId);
     paramaterMap.put("fromId", fromId);
     return con.requestPost("deleteDoc", paramaterMap);
   }
 
   // 재생시간 가져오기
-  public Result getVideoPlayTime(String ElementId){
+  public Result getVideoPlayTime(String elementId){
     Map<String,String> videoPlayTimeMap = new HashMap<String,String>();
-    videoPlayTimeMap.put("docId", ElementId);
+    videoPlayTimeMap.put("docId", elementId);
     return con.requestGet("service/thumbnail/getPlayTime",videoPlayTimeMap,false,true);
   }
 

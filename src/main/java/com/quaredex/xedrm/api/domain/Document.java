@@ -55,7 +55,7 @@ public class Document extends Element {
 		Object representativeElementId = m.get("representativeElementId");
 		Object downloadUrl = m.get("downloadURL");
 		Object userRating = m.get("userRating");
-		Object linkFromMap = m.get("linkFrom");
+		Object linkFrom = m.get("linkFrom");
 		Object l1 = m.get("l1");
 		// Dates are expected as "yyyy-MM-dd HH:mm:ss", e.g. "2000-01-31 13:05:00"; this format is
 		// local so concurrent calls do not share it.
@@ -115,7 +115,7 @@ public class Document extends Element {
 		d.setRepresentativeElementId(String.valueOf(representativeElementId));
 		d.setDownloadUrl(String.valueOf(downloadUrl));
 		d.setUserRating(String.valueOf(userRating));
-		d.setLinkFrom((JSONArray)linkFromMap);
+		d.setLinkFrom((JSONArray)linkFrom);
 		d.setL1(String.valueOf(l1));
 		return d;
 	}

@@ -578,20 +578,20 @@ public class Element implements Serializable {
 	 * Reads the "linkFromUserName" key, not "linkFromProducer".
 	 */
 	public String getLinkFromProducerName() {
-		Object elementid = attrMap.get("linkFromUserName");
-		if(elementid == null) {
+		Object userName = attrMap.get("linkFromUserName");
+		if(userName == null) {
 			return null;
 		}
-		return String.valueOf(elementid);
+		return String.valueOf(userName);
 	}
 	
 	
 	public String getLinkFromFileSize() {
-		Object elementid = attrMap.get("linkFromFileSize");
-		if(elementid == null) {
+		Object fileSize = attrMap.get("linkFromFileSize");
+		if(fileSize == null) {
 			return null;
 		}
-		return String.valueOf(elementid);
+		return String.valueOf(fileSize);
 	}
 	
 }
