@@ -469,8 +469,8 @@ public class XeDocument extends XeElement {
     // compressing; if the key is absent, String.valueOf yields the text "null" rather than
     // throwing.
     String actionId = String.valueOf(r.getJsonObject().get("actionId"));
-    // Waits up to ASYNC_DEFAULT_WAIT_TIME for the zip job; a failed or unfinished status is
-    // returned as is and nothing is downloaded.
+    // Polls every ASYNC_DEFAULT_WAIT_TIME milliseconds until the zip job stops running; a failed
+    // status is returned as is and nothing is downloaded.
     r = getStatusForAction(actionId, ASYNC_DEFAULT_WAIT_TIME);
     if(!r.isSuccess()) {
       return r;

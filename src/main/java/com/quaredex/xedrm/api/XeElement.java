@@ -285,8 +285,6 @@ public class XeElement {
 	 */
 	public Result analyze(List<String> elementIds) {
 
-		String name = new Object() {}.getClass().getEnclosingMethod().getName();
-
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("folderId", Util.toMutivalue(elementIds));
 		return con.requestPost("service/analyze", values, false);
@@ -322,12 +320,7 @@ public class XeElement {
 	 */ 
 	public Result searchDoc(Map<String, String> param) {
 		
-		// The request map built here is not used; the call delegates with null orderBy and dir,
-		// which are then left out of the request.
-		Map<String, String> req = new HashMap<String, String>();
-		
-		String str = JSONObject.toJSONString(param);
-		req.put("param", str);
+		// Delegates with null orderBy and dir, which are then left out of the request.
 		return searchDoc(param, null, null);
 	}
 	/**
@@ -940,10 +933,7 @@ public class XeElement {
 		values.put("author", authorId);
 		values.put("start", start);
 		values.put("expiry", expire);
-		Result result = con.requestGet(exportBypassApi, values, true, true);
-		if(result.isSuccess()) {
-		}
-		return result;
+		return con.requestGet(exportBypassApi, values, true, true);
 	}
 
 	public Result exportBypass(List<String> elements, String authorId, String startDate, String expireDate) {
@@ -965,10 +955,7 @@ public class XeElement {
 		values.put("author", authorId);
 		values.put("start", startDate);
 		values.put("expiry", expireDate);
-		Result result = con.requestGet(exportBypassApi, values, true, true);
-		if(result.isSuccess()) {
-		}
-		return result;
+		return con.requestGet(exportBypassApi, values, true, true);
 	}
 	
 	private Result checkDate(String dateStr) {
@@ -1020,10 +1007,7 @@ public class XeElement {
 		values.put("author", authorId);
 		values.put("start", startDate);
 		values.put("expiry", expireDate);
-		Result result = con.requestGet(exportBypassApi, values, true, true);
-		if(result.isSuccess()) {
-		}
-		return result;
+		return con.requestGet(exportBypassApi, values, true, true);
 	}
 	
 	private Result procFailResult(Result res) {
@@ -1052,8 +1036,7 @@ public class XeElement {
 		values.put("path", path);
 		Result res = con.requestPost(getFolderByPathApi, values);
 		if(res.isSuccess() == false) {
-			res = procFailResult(res);
-			return res;
+			return procFailResult(res);
 		}
 		
 		String elementId = null;

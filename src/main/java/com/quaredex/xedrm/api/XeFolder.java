@@ -38,8 +38,7 @@ public class XeFolder extends XeElement {
 		if (description != null) {
 			values.put("description", description);
 		}
-		final Result result = con.requestPost(name, values);
-		return result;
+		return con.requestPost(name, values);
 	}
 	
 	public Result createFolder(String folderId, String folderName, String description, Boolean isSkip, Boolean overwrite, Boolean allowRename, String elementType) {
@@ -72,8 +71,7 @@ public class XeFolder extends XeElement {
 		{
 			values.put("elementType", elementType);
 		}
-		final Result result = con.requestPost(name, values);
-		return result;
+		return con.requestPost(name, values);
 	}
 
 	public List<Folder> listFolderForRoot() {

@@ -59,11 +59,7 @@ public class XeVolume {
         if (volId != null) {
             values.put("volumeId", volId);
             values.put("maxSize", String.valueOf(maxSize));
-            Result result = con.requestGet(updateVolApi, values, true, true);
-            if (result.isSuccess()) {
-
-            }
-            return result;
+            return con.requestGet(updateVolApi, values, true, true);
         } else {
             return new Result(new BizCheckedException(ErrCode.ERR_0004, "VolumeId is null. VolumeId"));
         }
@@ -81,11 +77,7 @@ public class XeVolume {
             return new Result(new BizCheckedException(ErrCode.ERR_0004, "VolumeId is null. VolumeId"));
         }
         values.put("maxSize", String.valueOf(maxSize));
-        Result result = con.requestGet(updateVolApi,values, true, true);
-        if (result.isSuccess()) {
-
-        }
-        return result;
+        return con.requestGet(updateVolApi,values, true, true);
 
     }
 

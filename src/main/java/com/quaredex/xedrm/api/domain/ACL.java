@@ -30,8 +30,7 @@ public class ACL implements Serializable {
 	 * Copies only the id, role, privilege and type; start and end dates are not carried over.
 	 */
 	protected ACL getClone() {
-		ACL cloned = new ACL(this.getSecureClassId(), this.getRoleId(), this.getPriviledge(), this.getPrivType());
-		return cloned;
+		return new ACL(this.getSecureClassId(), this.getRoleId(), this.getPriviledge(), this.getPrivType());
 	}
 	
 	public ACL(String secureClassId, String roleId, String priviledge) {

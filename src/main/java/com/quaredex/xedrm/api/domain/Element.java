@@ -378,7 +378,7 @@ public class Element implements Serializable {
 		if(o == null) {
 			return null;
 		}
-		return String.valueOf(attrMap.get(name));
+		return String.valueOf(o);
 	}
 
 	public String getDos_ext() {
