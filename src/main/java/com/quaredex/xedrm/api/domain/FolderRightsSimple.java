@@ -65,10 +65,10 @@ public class FolderRightsSimple implements Serializable{
 	public int getPrivType() {
 		if(privType==-1){
 			switch (groupType) {
-			case -1:privType=1; break;
-			case 0:privType=2; break;
-			case 1:privType=6; break;
-			case 2:privType=2; break;
+			case GROUPTYPE_USERGROUP:privType=ACL.TYPE_USER; break;
+			case GROUPTYPE_GROUP:privType=ACL.TYPE_GROUP; break;
+			case GROUPTYPE_PRIVGROUP:privType=6; break;
+			case GROUPTYPE_POSITION:privType=ACL.TYPE_GROUP; break;
 			default:
 				break;
 			}
@@ -137,10 +137,10 @@ public class FolderRightsSimple implements Serializable{
 	 */
 	public static String getType(int type){
 		switch (type) {
-		case -1:return "USER";
-		case 0:return "GROUP";
-		case 1:return "PRIVGROUP";
-		case 2:return "POSITION";
+		case GROUPTYPE_USERGROUP:return "USER";
+		case GROUPTYPE_GROUP:return "GROUP";
+		case GROUPTYPE_PRIVGROUP:return "PRIVGROUP";
+		case GROUPTYPE_POSITION:return "POSITION";
 		default:
 			break;
 		}
@@ -150,11 +150,11 @@ public class FolderRightsSimple implements Serializable{
 	 * Unknown names fall back to -1, the same as "USER". A null name throws NullPointerException.
 	 */
 	public static int getTypeId(String type){
-		if(type.equals("USER")) return -1;
-		if(type.equals("PRIVGROUP")) return 1;
-		if(type.equals("GROUP")) return 0;
-		if(type.equals("POSITION")) return 2;
-		return -1;
+		if(type.equals("USER")) return GROUPTYPE_USERGROUP;
+		if(type.equals("PRIVGROUP")) return GROUPTYPE_PRIVGROUP;
+		if(type.equals("GROUP")) return GROUPTYPE_GROUP;
+		if(type.equals("POSITION")) return GROUPTYPE_POSITION;
+		return GROUPTYPE_USERGROUP;
 	}
 
 	public void setGroupType(int groupType) {
